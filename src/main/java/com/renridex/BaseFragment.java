@@ -1,0 +1,6 @@
+package com.renridex;
+
+import android.app.Fragment;
+
+public class BaseFragment extends Fragment {
+}
