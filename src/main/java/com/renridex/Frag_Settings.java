@@ -95,6 +95,12 @@ public class Frag_Settings extends Fragment {
                 h1.Change_pass();
             }
         });
+        view.findViewById(R.id.setting_terms_ll).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                getFragmentManager().beginTransaction().replace(R.id.frame, new Frag_TermsConditionsFrag()).commit();
+            }
+        });
 
 
         return view;

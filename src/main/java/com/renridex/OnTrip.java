@@ -199,7 +199,7 @@ public class OnTrip extends FragmentActivity implements OnMapReadyCallback {
                 Log.e("ontrip--", "ServiceRunningAlarm Running");
             } else {
                 Log.e("ontrip--", "ServiceRunningAlarm Not Running");
-                AppMethods.scheduleAlarm(OnTrip.this);
+                AppMethods.scheduleAlarm1(OnTrip.this);
             }
 
         }

@@ -1,0 +1,7 @@
+/* Stand-in for Google Play services' location settings check (it needs the Play services app): it answers from
+ * the device's own GPS provider state, and its resolution opens the system's location settings screen. */
+package com.google.android.gms.common.api;
+
+public interface ResultCallback<R> {
+    void onResult(R result);
+}

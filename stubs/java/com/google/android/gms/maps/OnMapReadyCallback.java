@@ -1,0 +1,7 @@
+/* Stand-in for the Google Maps Android API (a map renderer that needs Google Play services): it draws no map
+ * and only keeps the markers and camera that the app sets, so that the app's code runs. */
+package com.google.android.gms.maps;
+
+public interface OnMapReadyCallback {
+    void onMapReady(GoogleMap googleMap);
+}
