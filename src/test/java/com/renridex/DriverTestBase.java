@@ -1,0 +1,126 @@
+package com.renridex;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.renridex.driver.R;
+import com.renridex.helpers.SessionManager;
+import com.renridex.services.PlayLocation;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.time.LocalDate;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Starts the driver API replacement once for the test JVM, and holds what the job tests share. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class DriverTestBase {
+    protected Application app;
+    protected SessionManager session;
+
+    @Before
+    public void setUpApp() throws Exception {
+        startServer();
+        app = RuntimeEnvironment.getApplication();
+        session = new SessionManager(app);
+        PlayLocation.playlat = 0;
+        PlayLocation.playlog = 0;
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Application.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+    }
+
+    private static synchronized void startServer() throws Exception {
+        if (System.getProperty("driverapi.started") != null) {
+            return;
+        }
+        String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+        Process server = new ProcessBuilder(java, "stubs/server/DriverApiServer.java")
+                .redirectError(ProcessBuilder.Redirect.INHERIT).start();
+        Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
+        String line = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
+        if (!"ready".equals(line)) {
+            throw new IllegalStateException("driver API replacement did not start: " + line);
+        }
+        System.setProperty("driverapi.started", "true");
+    }
+
+    /** A driver of stubs/server/driver-data.tsv, logged in as Login leaves the session. */
+    protected void loggedIn(String driverId, String mobile, String password) {
+        session.setdriver_id(driverId);
+        session.setdriver_name1("Driver " + driverId);
+        session.setPhoneNumber(mobile);
+        session.setPwd(password);
+        session.setSchoolid("1");
+        session.setAcadamicid("25");
+        academicYear(LocalDate.now().minusMonths(6), LocalDate.now().plusMonths(6));
+        session.createUserLoginSession();
+    }
+
+    protected void academicYear(LocalDate start, LocalDate end) {
+        session.setAcaStartDate(start.toString());
+        session.setAcaEndDate(end.toString());
+    }
+
+    /** Runs the main looper until the condition holds, while replies arrive from the replacement. */
+    protected static void idleUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The text of the latest AppMethods alert (OK dialog), or null. */
+    protected static String alert() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView text = dialog == null ? null : dialog.findViewById(R.id.alert_dial_utils_tv);
+        return text == null ? null : text.getText().toString();
+    }
+
+    protected static String alertAfterReply() {
+        idleUntil(() -> alert() != null);
+        return alert();
+    }
+
+    /** The class name of the next activity started from the activity, or null. */
+    protected static String started(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    protected static String startedAfterReply(Activity activity) {
+        String[] name = new String[1];
+        idleUntil(() -> (name[0] = started(activity)) != null);
+        return name[0];
+    }
+
+    /** Clicks the "yes" of the latest yes/no dialog. */
+    protected static void confirm() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert3_yes).performClick();
+    }
+}
