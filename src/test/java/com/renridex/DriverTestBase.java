@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Fragment;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -16,12 +17,17 @@ import com.renridex.services.PlayLocation;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -117,6 +123,28 @@ public abstract class DriverTestBase {
         String[] name = new String[1];
         idleUntil(() -> (name[0] = started(activity)) != null);
         return name[0];
+    }
+
+    /** Posts a form to the replacement directly, to set up or read its state. */
+    protected static String post(String call, String form) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(
+                "http://api.driverapp.example/mobapp_ver1api/driverv1/" + call).openConnection();
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    /** Home as OnTrip or Splash opens it, with its fragment of the given tag once shown. */
+    protected static Home home(String fragType) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Home.class).putExtra("frag_type", fragType);
+        return Robolectric.buildActivity(Home.class, intent).setup().get();
+    }
+
+    @SuppressWarnings("unchecked")
+    protected static <T extends Fragment> T shown(Home home, String tag) {
+        Object[] fragment = new Object[1];
+        idleUntil(() -> (fragment[0] = home.getFragmentManager().findFragmentByTag(tag)) != null);
+        return (T) fragment[0];
     }
 
     /** Clicks the "yes" of the latest yes/no dialog. */
