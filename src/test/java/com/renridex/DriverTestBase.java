@@ -23,6 +23,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -101,11 +102,27 @@ public abstract class DriverTestBase {
         }
     }
 
+    /** The latest shown dialog that holds the view, or null. */
+    protected static Dialog dialogWith(int viewId) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).findViewById(viewId) != null) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
     /** The text of the latest AppMethods alert (OK dialog), or null. */
     protected static String alert() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView text = dialog == null ? null : dialog.findViewById(R.id.alert_dial_utils_tv);
-        return text == null ? null : text.getText().toString();
+        Dialog dialog = dialogWith(R.id.alert_dial_utils_tv);
+        return dialog == null ? null : ((TextView) dialog.findViewById(R.id.alert_dial_utils_tv)).getText().toString();
+    }
+
+    /** The text of the latest academic-year popup, or null. */
+    protected static String academicPopup() {
+        Dialog dialog = dialogWith(R.id.dialog_title2);
+        return dialog == null ? null : ((TextView) dialog.findViewById(R.id.dialog_title2)).getText().toString();
     }
 
     protected static String alertAfterReply() {
@@ -149,6 +166,6 @@ public abstract class DriverTestBase {
 
     /** Clicks the "yes" of the latest yes/no dialog. */
     protected static void confirm() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.alert3_yes).performClick();
+        dialogWith(R.id.alert3_yes).findViewById(R.id.alert3_yes).performClick();
     }
 }

@@ -17,7 +17,6 @@ import com.renridex.services.PlayLocation;
 import java.time.LocalDate;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 6 and 7: the Manage Trip screen in Home, and its Start button. */
@@ -136,8 +135,7 @@ public class ManageTripTest extends DriverTestBase {
         tick(0);
         academicYear(LocalDate.now().minusYears(2), LocalDate.now().minusYears(1));
         trip.Start_trip.performClick();
-        TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title2);
-        assertEquals(app.getString(R.string.acad_complete), title.getText().toString());
+        assertEquals(app.getString(R.string.acad_complete), academicPopup());
     }
 
     @Test
@@ -146,7 +144,7 @@ public class ManageTripTest extends DriverTestBase {
         choose(1);
         tick(1);
         trip.Start_trip.performClick();
-        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.text_logout);
+        TextView message = dialogWith(R.id.text_logout).findViewById(R.id.text_logout);
         assertEquals(app.getString(R.string.do_want_start_trip), message.getText().toString());
         confirm();
         assertEquals("Please wait Getting Gps Location", ShadowToast.getTextOfLatestToast());
