@@ -9,6 +9,7 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.TextView;
 
 import com.renridex.driver.R;
@@ -19,6 +20,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -42,6 +44,10 @@ public abstract class DriverTestBase {
     @Before
     public void setUpApp() throws Exception {
         startServer();
+        // the support library's singleton outlives Robolectric's reset, with the receivers of earlier tests
+        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
         app = RuntimeEnvironment.getApplication();
         session = new SessionManager(app);
         PlayLocation.playlat = 0;
