@@ -20,6 +20,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -149,12 +150,16 @@ public abstract class DriverTestBase {
     }
 
     /** Posts a form to the replacement directly, to set up or read its state. */
-    protected static String post(String call, String form) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(
-                "http://api.driverapp.example/mobapp_ver1api/driverv1/" + call).openConnection();
-        connection.setDoOutput(true);
-        connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    protected static String post(String call, String form) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(
+                    "http://api.driverapp.example/mobapp_ver1api/driverv1/" + call).openConnection();
+            connection.setDoOutput(true);
+            connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+            return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** Home as OnTrip or Splash opens it, with its fragment of the given tag once shown. */

@@ -46,7 +46,7 @@ public class OnTripTest extends DriverTestBase {
     }
 
     @Test
-    public void startPostsTheTripMarksItAndStartsSyncAndAlarm() throws Exception {
+    public void startPostsTheTripMarksItAndStartsSyncAndAlarm() {
         String tripId = startTrip();
         assertNotNull(onTrip.source_marker);
         assertEquals("12.5", session.getSourceMarkerLat());
@@ -77,7 +77,7 @@ public class OnTripTest extends DriverTestBase {
     }
 
     @Test
-    public void endTripConfirmedPostsTheEndStopsServicesAndOpensManageTrip() throws Exception {
+    public void endTripConfirmedPostsTheEndStopsServicesAndOpensManageTrip() {
         String tripId = startTrip();
         onTrip.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         TextView title = dialogWith(R.id.title_logout).findViewById(R.id.title_logout);
@@ -91,13 +91,7 @@ public class OnTripTest extends DriverTestBase {
         assertTrue(onTrip.isFinishing());
         assertEquals(PlayLocation.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertEquals(LocationSyncService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
-        idleUntil(() -> {
-            try {
-                return post("driver_trip_info", "driver_id=2").contains("\"trip_id\":\"" + tripId + "\"");
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        idleUntil(() -> post("driver_trip_info", "driver_id=2").contains("\"trip_id\":\"" + tripId + "\""));
     }
 
     @Test
@@ -113,13 +107,7 @@ public class OnTripTest extends DriverTestBase {
 
         long fired = System.currentTimeMillis();
         alarms().peekNextScheduledAlarm().operation.send();
-        idleUntil(() -> {
-            try {
-                return post("driver_journey_status", "driver_id=2").contains("\"latitude\":\"13.01\",\"longitude\":\"77.66\"");
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        idleUntil(() -> post("driver_journey_status", "driver_id=2").contains("\"latitude\":\"13.01\",\"longitude\":\"77.66\""));
         assertTrue("posted on the alarm's callApi, before the 5 s timer", System.currentTimeMillis() - fired < 4000);
 
         post("savedriver_route_details", "driver_id=2&journey_status=3&trip_id=" + tripId);
