@@ -133,7 +133,7 @@ public class DriverApiServer {
     static void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         byte[] body;
-        String type = "application/json";
+        String type = "application/json; charset=utf-8";
         if (path.startsWith("/img/")) {
             body = Files.readAllBytes(Path.of("stubs/server/placeholder.png"));
             type = "image/png";
@@ -141,7 +141,7 @@ public class DriverApiServer {
             body = ("<html><body><h3>About us</h3><p>" + schoolId + " runs its school buses with this driver app: "
                     + "drivers choose a route and its students, and the school sees each trip as it runs.</p></body></html>")
                     .getBytes(StandardCharsets.UTF_8);
-            type = "text/html";
+            type = "text/html; charset=utf-8";
         } else if (path.startsWith(API) && exchange.getRequestMethod().equals("POST")) {
             Map<String, String> params = params(exchange);
             synchronized (DriverApiServer.class) {
@@ -152,7 +152,7 @@ public class DriverApiServer {
             exchange.close();
             return;
         }
-        exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.Fragment;
 import android.view.View;
+import android.widget.TextView;
 
 import com.renridex.driver.R;
 import com.renridex.helpers.GifMovieView;
@@ -47,9 +48,9 @@ public class SettingsTest extends DriverTestBase {
         Frag_Trip_history history = shown(home, "Frag_Trip_history");
         idleUntil(() -> history.hist_lv.getAdapter() != null);
         View row = history.hist_lv.getAdapter().getView(0, null, history.hist_lv);
-        assertEquals("20-11-2026", ((android.widget.TextView) row.findViewById(R.id.trip_hist_date)).getText().toString());
-        assertEquals("07:08 to 07:52", ((android.widget.TextView) row.findViewById(R.id.trip_hist_time)).getText().toString());
-        assertEquals("North Route", ((android.widget.TextView) row.findViewById(R.id.trip_hist_source_dest)).getText().toString());
+        assertEquals("20-11-2026", ((TextView) row.findViewById(R.id.trip_hist_date)).getText().toString());
+        assertEquals("07:08 to 07:52", ((TextView) row.findViewById(R.id.trip_hist_time)).getText().toString());
+        assertEquals("North Route", ((TextView) row.findViewById(R.id.trip_hist_source_dest)).getText().toString());
         row.findViewById(R.id.trip_hist_mapimg).performClick();
         Dialog map = dialogWith(R.id.trans_trip_hist_gif);
         assertTrue(map.isShowing());
