@@ -132,11 +132,6 @@ public abstract class DriverTestBase {
         return dialog == null ? null : ((TextView) dialog.findViewById(R.id.dialog_title2)).getText().toString();
     }
 
-    protected static String alertAfterReply() {
-        idleUntil(() -> alert() != null);
-        return alert();
-    }
-
     /** The class name of the next activity started from the activity, or null. */
     protected static String started(Activity activity) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
