@@ -368,6 +368,7 @@ public class OnTrip extends FragmentActivity implements OnMapReadyCallback {
                         MarkerOptions marker = new MarkerOptions().position(new LatLng(PlayLocation.playlat, PlayLocation.playlog)).icon(BitmapDescriptorFactory
                                 .fromResource(R.mipmap.location_green));
                         session.setLng(String.valueOf(PlayLocation.playlog));
+                        session.setLat(String.valueOf(PlayLocation.playlat));
                         source_marker = googleMap.addMarker(marker);
                         startLocationSyncService();
                         session.setSourceMarkerLat(String.valueOf(PlayLocation.playlat));

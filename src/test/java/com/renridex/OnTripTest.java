@@ -50,10 +50,18 @@ public class OnTripTest extends DriverTestBase {
         String tripId = startTrip();
         assertNotNull(onTrip.source_marker);
         assertEquals("12.5", session.getSourceMarkerLat());
-        assertEquals(LocationSyncService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        Intent syncStart = shadowOf(app).getNextStartedService();
+        assertEquals(LocationSyncService.class.getName(), syncStart.getComponent().getClassName());
         assertEquals(AlaramService.class.getName(),
                 shadowOf(alarms().peekNextScheduledAlarm().operation).getSavedIntent().getComponent().getClassName());
         assertTrue(post("driver_journey_status", "driver_id=2").contains("\"trip_id\":\"" + tripId + "\""));
+
+        // before any "present_locations", the sync posts the start fix that OnTrip saved
+        ServiceController<LocationSyncService> sync = Robolectric.buildService(LocationSyncService.class, syncStart).create().startCommand(0, 1);
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("callApi"));
+        idleUntil(() -> post("driver_journey_status", "driver_id=2").contains("\"journey_status\":\"2\""));
+        assertTrue(post("driver_journey_status", "driver_id=2").contains("\"latitude\":\"12.5\",\"longitude\":\"77.25\""));
+        sync.destroy();
 
         PlayLocation.playlat = 12.6;
         LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("ontrip"));
