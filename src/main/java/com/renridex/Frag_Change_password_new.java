@@ -23,7 +23,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.renridex.volley.AppController;
 import com.renridex.driver.R;
 import com.renridex.helpers.AppMethods;
 import com.renridex.helpers.SessionManager;
@@ -109,8 +109,8 @@ public class Frag_Change_password_new extends Fragment {
         final ProgressDialog pDialog = new ProgressDialog(getActivity());
         pDialog.setMessage("Loading...");
         pDialog.show();
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
-        StringRequest sr = new StringRequest(Request.Method.POST, "http://appserver.example/mobapp_ver1api/driverv1/driver_change_password", new Response.Listener<String>() {
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
+        StringRequest sr = new StringRequest(Request.Method.POST, "https://appserver.example/mobapp_ver1api/driverv1/driver_change_password", new Response.Listener<String>() {
             @Override
             public void onResponse(String chng_pwd_json) {
                 Log.e("chnge", "chnge" + chng_pwd_json);
@@ -131,14 +131,15 @@ public class Frag_Change_password_new extends Fragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    AppMethods.AlertDialogOk(getActivity(), getString(R.string.server_error));
                 }
-                pDialog.hide();
+                pDialog.dismiss();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError er) {
                 Log.e("error", "error" + er.toString());
-                pDialog.hide();
+                pDialog.dismiss();
             }
         }) {
             @Override

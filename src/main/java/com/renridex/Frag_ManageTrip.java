@@ -31,7 +31,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.renridex.volley.AppController;
 import com.bumptech.glide.Glide;
 import com.renridex.driver.R;
 import com.renridex.helpers.AppLog;
@@ -174,6 +174,7 @@ public class Frag_ManageTrip extends Fragment {
                         rolv.setVisibility(View.GONE);
                         route_disp_array.clear();
                         student_disp_array.clear();
+                        studentNotifSelectionArray.clear();
                         rolv.setAdapter(null);
                         slist.setAdapter(null);
                     } else {
@@ -184,6 +185,7 @@ public class Frag_ManageTrip extends Fragment {
                         // route never show while the new ones load.
                         route_disp_array.clear();
                         student_disp_array.clear();
+                        studentNotifSelectionArray.clear();
                         rolv.setAdapter(null);
                         slist.setAdapter(null);
                         // first spinner entry is the "Select" placeholder
@@ -319,7 +321,7 @@ public class Frag_ManageTrip extends Fragment {
         loadingDialog();
         list_routes.clear();
         list_routes.add("Select");
-        queue = Volley.newRequestQueue(getActivity());
+        queue = AppController.getInstance().getRequestQueue();
         StringRequest sr = new StringRequest(Request.Method.POST,
                 "https://driverapi.example/mobapp_ver1api/driverv1/driver_route_details",
                 new Response.Listener<String>() {
@@ -369,10 +371,10 @@ public class Frag_ManageTrip extends Fragment {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            cancelLoadDialog();
                         }
-                        // This sits outside the try, so it runs even when the response fails to
-                        // parse. With the placeholder selected, no route fetch follows to close
-                        // the dialog.
+                        // With the placeholder selected, no route fetch follows to close the
+                        // dialog.
                         if (session.getSelectRouteSpinpos() == 0) {
                             cancelLoadDialog();
                         }
@@ -413,7 +415,7 @@ public class Frag_ManageTrip extends Fragment {
         if (!ldialg.isShowing()) {
             loadingDialog();
         }
-        queue = Volley.newRequestQueue(getActivity());
+        queue = AppController.getInstance().getRequestQueue();
         StringRequest sr = new StringRequest(Request.Method.POST,
                 "https://driverapi.example/mobapp_ver1api/driverv1/driver_route_details",
                 new Response.Listener<String>() {
@@ -503,7 +505,7 @@ public class Frag_ManageTrip extends Fragment {
      */
     public void Student_Lists() {
         Log.e("manag", "-----------------------Student_Lists--------------");
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
         StringRequest sr = new StringRequest(Request.Method.POST,
                 "https://driverapi.example/mobapp_ver1api/driverv1/students_route_details",
                 new Response.Listener<String>() {
@@ -596,7 +598,7 @@ public class Frag_ManageTrip extends Fragment {
     /**
      * Re-authenticates with the stored phone number and password before the trip starts. Success
      * opens OnTrip and finishes the host activity. Any other status logs the driver out and
-     * returns to Login. A network error only hides the dialog and leaves the driver on this
+     * returns to Login. A network error only closes the dialog and leaves the driver on this
      * screen.
      */
     public void login() {
@@ -605,7 +607,7 @@ public class Frag_ManageTrip extends Fragment {
         pDialog.setCanceledOnTouchOutside(false);
         pDialog.setCancelable(false);
         pDialog.show();
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
         StringRequest sr = new StringRequest(Request.Method.POST,
                 "https://driverapi.example/mobapp_ver1api/driverv1/driver_login",
                 new Response.Listener<String>() {
@@ -629,13 +631,13 @@ public class Frag_ManageTrip extends Fragment {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        pDialog.hide();
+                        pDialog.dismiss();
                     }
                 }, new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError er) {
-                pDialog.hide();
+                pDialog.dismiss();
                 Log.e("error", "error-----------" + er);
             }
         }) {

@@ -22,7 +22,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.renridex.volley.AppController;
 import com.renridex.driver.R;
 import com.renridex.helpers.AppMethods;
 import com.renridex.helpers.SessionManager;
@@ -111,8 +111,8 @@ public class Frag_Settings extends Fragment {
         final ProgressDialog pDialog = new ProgressDialog(getActivity());
         pDialog.setMessage("Loading...");
         pDialog.show();
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
-        StringRequest sr = new StringRequest(Request.Method.POST, "http://appserver.example/mobapp_ver1api/driverv1/logout", new Response.Listener<String>() {
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
+        StringRequest sr = new StringRequest(Request.Method.POST, "https://appserver.example/mobapp_ver1api/driverv1/logout", new Response.Listener<String>() {
             @Override
             public void onResponse(String Log_out) {
                 try {
@@ -128,12 +128,13 @@ public class Frag_Settings extends Fragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                pDialog.hide();
+                pDialog.dismiss();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError er) {
-                pDialog.hide();
+                pDialog.dismiss();
+                Toast.makeText(getActivity(), "fail", Toast.LENGTH_LONG).show();
             }
         }) {
             @Override

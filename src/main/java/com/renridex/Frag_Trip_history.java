@@ -19,7 +19,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.renridex.volley.AppController;
 import com.bumptech.glide.Glide;
 import com.renridex.driver.R;
 import com.renridex.helpers.AppMethods;
@@ -94,8 +94,8 @@ public class Frag_Trip_history extends Fragment {
         pDialog.setMessage("Loading...");
         pDialog.show();
         pDialog.setCanceledOnTouchOutside(false);
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
-        StringRequest sr = new StringRequest(Request.Method.POST, "http://appserver.example/mobapp_ver1api/driverv1/driver_trip_info", new Response.Listener<String>() {
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
+        StringRequest sr = new StringRequest(Request.Method.POST, "https://appserver.example/mobapp_ver1api/driverv1/driver_trip_info", new Response.Listener<String>() {
             @Override
             public void onResponse(String mapimg) {
                 try {
@@ -143,12 +143,12 @@ public class Frag_Trip_history extends Fragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                pDialog.hide();
+                pDialog.dismiss();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError er) {
-                pDialog.hide();
+                pDialog.dismiss();
             }
         }) {
             @Override

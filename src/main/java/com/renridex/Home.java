@@ -25,7 +25,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.renridex.volley.AppController;
 import com.renridex.driver.R;
 import com.renridex.helpers.AppMethods;
 import com.renridex.helpers.SessionManager;
@@ -151,8 +151,8 @@ public class Home extends Activity {
     }
 
     public void login() {
-        RequestQueue queue = Volley.newRequestQueue(this);
-        StringRequest sr = new StringRequest(Request.Method.POST, "http://api.driverapp.example/mobapp_ver1api/driverv1/driver_login", new Response.Listener<String>() {
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
+        StringRequest sr = new StringRequest(Request.Method.POST, "https://api.driverapp.example/mobapp_ver1api/driverv1/driver_login", new Response.Listener<String>() {
             @Override
             public void onResponse(String login_json) {
                 try {
@@ -206,8 +206,8 @@ public class Home extends Activity {
         final ProgressDialog pDialog = new ProgressDialog(this);
         pDialog.setMessage("Loading...");
         pDialog.show();
-        RequestQueue queue = Volley.newRequestQueue(this);
-        StringRequest sr = new StringRequest(Request.Method.POST, "http://api.driverapp.example/mobapp_ver1api/driverv1/driver_journey_status", new Response.Listener<String>() {
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
+        StringRequest sr = new StringRequest(Request.Method.POST, "https://api.driverapp.example/mobapp_ver1api/driverv1/driver_journey_status", new Response.Listener<String>() {
             @Override
             public void onResponse(String trip_state_json) {
                 try {
@@ -248,12 +248,12 @@ public class Home extends Activity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                pDialog.hide();
+                pDialog.dismiss();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError er) {
-                pDialog.hide();
+                pDialog.dismiss();
                 Log.e("error", "error-----------" + er);
                 ManageTrip();
             }
@@ -280,7 +280,7 @@ public class Home extends Activity {
     private boolean isServiceRunning() {
         ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         for (RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
-            if ("com.cimplifyed.services.PlayLocation".equals(service.service.getClassName())) {
+            if ("com.renridex.services.PlayLocation".equals(service.service.getClassName())) {
                 return true;
             }
         }
@@ -290,7 +290,7 @@ public class Home extends Activity {
     private boolean isServiceRunningLatlng() {
         ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         for (RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
-            if ("com.cimplifyed.services.LocationSyncService".equals(service.service.getClassName())) {
+            if ("com.renridex.services.LocationSyncService".equals(service.service.getClassName())) {
                 return true;
             }
         }

@@ -22,7 +22,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.renridex.volley.AppController;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.renridex.driver.R;
 import com.renridex.helpers.AppMethods;
@@ -175,9 +175,9 @@ public class Login extends AppCompatActivity {
         final ProgressDialog pDialog = new ProgressDialog(this);
         pDialog.setMessage("Loading...");
         pDialog.show();
-        Log.e("Params", "login: http://api.driverapp.example/mobapp_ver1api/driverv1/driver_login2");
-        RequestQueue queue = Volley.newRequestQueue(this);
-        StringRequest sr = new StringRequest(Request.Method.POST, "http://api.driverapp.example/mobapp_ver1api/driverv1/driver_login2", new Response.Listener<String>() {
+        Log.e("Params", "login: https://api.driverapp.example/mobapp_ver1api/driverv1/driver_login2");
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
+        StringRequest sr = new StringRequest(Request.Method.POST, "https://api.driverapp.example/mobapp_ver1api/driverv1/driver_login2", new Response.Listener<String>() {
             @Override
             public void onResponse(String login_json) {
                 try {
@@ -222,13 +222,15 @@ public class Login extends AppCompatActivity {
                         }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    AppMethods.AlertDialogOk(Login.this, getString(R.string.server_error));
                 }
-                pDialog.hide();
+                pDialog.dismiss();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError er) {
-                pDialog.hide();
+                pDialog.dismiss();
+                AppMethods.AlertDialogOk(Login.this, getString(R.string.server_error));
             }
         }) {
             @Override
@@ -248,7 +250,7 @@ public class Login extends AppCompatActivity {
 
                 params.put("email", et_email.getText().toString());
                 params.put("password", et_password.getText().toString());
-                params.put("device_id", regid);
+                params.put("device_id", regid != null ? regid : "");
 
                 return params;
             }
@@ -261,11 +263,11 @@ public class Login extends AppCompatActivity {
         final ProgressDialog pDialog = new ProgressDialog(this);
         pDialog.setMessage("Loading...");
         pDialog.show();
-        RequestQueue queue = Volley.newRequestQueue(this);
-        StringRequest sr = new StringRequest(Request.Method.POST, "http://api.driverapp.example/mobapp_ver1api/driverv1/driver_forgotpwd", new Response.Listener<String>() {
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
+        StringRequest sr = new StringRequest(Request.Method.POST, "https://api.driverapp.example/mobapp_ver1api/driverv1/driver_forgotpwd", new Response.Listener<String>() {
             @Override
             public void onResponse(String forgpwd_json) {
-                pDialog.hide();
+                pDialog.dismiss();
                 Log.e("pswd", "pswd" + forgpwd_json);
                 try {
                     JSONObject jobj = new JSONObject(forgpwd_json);
@@ -285,7 +287,7 @@ public class Login extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError er) {
                 Log.e("error", "error" + er.toString());
-                pDialog.hide();
+                pDialog.dismiss();
 
             }
         }) {
@@ -312,7 +314,7 @@ public class Login extends AppCompatActivity {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
         return true;
     }
 
@@ -330,7 +332,7 @@ public class Login extends AppCompatActivity {
             Intent j = new Intent(Intent.ACTION_MAIN);
             j.addCategory(Intent.CATEGORY_HOME);
             j.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            j.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            j.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivity(j);
             finish();
         }

@@ -28,7 +28,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.renridex.volley.AppController;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
@@ -68,6 +68,9 @@ public class OnTrip extends FragmentActivity implements OnMapReadyCallback {
     LatLng cab_dest;
     double latitude, longitude;
     String trip_state;
+    AlertDialog gps_alert;
+    // set while the start marker waits for the map; the map's ready callback then adds it
+    boolean source_pending;
 
     private void initilizeMap() {
 
@@ -77,6 +80,7 @@ public class OnTrip extends FragmentActivity implements OnMapReadyCallback {
             @Override
             public void onMapReady(GoogleMap googleMap) {
                 OnTrip.this.googleMap = googleMap;
+                if (source_pending) add_source_marker();
             }
         });
 
@@ -153,7 +157,7 @@ public class OnTrip extends FragmentActivity implements OnMapReadyCallback {
                     if (marker != null) {
                         marker.setPosition(cab_dest);
                         googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(cab_dest, 16));
-                    } else {
+                    } else if (googleMap != null) {
                         MarkerOptions marker_dest = new MarkerOptions().position(cab_dest).icon(BitmapDescriptorFactory
                                 .fromResource(R.mipmap.location_red));
                         marker = googleMap.addMarker(marker_dest);
@@ -176,7 +180,7 @@ public class OnTrip extends FragmentActivity implements OnMapReadyCallback {
                 add_source_marker();
 
                 if (!isServiceRunningLatlng())
-                    Log.e("ontrip--", "service running Playlocation");
+                    startLocationSyncService();
             } else {
                 session.setRunTripState("stop");
                 Log.e("ontrip", "Trip Started");
@@ -218,7 +222,7 @@ public class OnTrip extends FragmentActivity implements OnMapReadyCallback {
     private boolean isServiceRunning() {
         ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         for (ActivityManager.RunningServiceInfo serviceInfo : manager.getRunningServices(Integer.MAX_VALUE)) {
-            if ("com.cimplifyed.services.PlayLocation".equals(serviceInfo.service.getClassName())) {
+            if ("com.renridex.services.PlayLocation".equals(serviceInfo.service.getClassName())) {
                 return true;
             }
         }
@@ -228,7 +232,7 @@ public class OnTrip extends FragmentActivity implements OnMapReadyCallback {
     private boolean isServiceRunningLatlng() {
         ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         for (ActivityManager.RunningServiceInfo serviceInfo : manager.getRunningServices(Integer.MAX_VALUE)) {
-            if ("com.cimplifyed.services.LocationSyncService".equals(serviceInfo.service.getClassName())) {
+            if ("com.renridex.services.LocationSyncService".equals(serviceInfo.service.getClassName())) {
                 return true;
             }
         }
@@ -238,7 +242,7 @@ public class OnTrip extends FragmentActivity implements OnMapReadyCallback {
     private boolean isServiceRunningAlarm() {
         ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         for (ActivityManager.RunningServiceInfo serviceInfo : manager.getRunningServices(Integer.MAX_VALUE)) {
-            if ("com.cimplifyed.services.AlaramService".equals(serviceInfo.service.getClassName())) {
+            if ("com.renridex.services.AlaramService".equals(serviceInfo.service.getClassName())) {
                 return true;
             }
         }
@@ -247,7 +251,8 @@ public class OnTrip extends FragmentActivity implements OnMapReadyCallback {
 
     /**
      * Restores the green marker from coordinates saved by Starting_cab_api. Double.valueOf throws
-     * on null or non-numeric strings. An existing marker is left where it is.
+     * on null or non-numeric strings. An existing marker is left where it is. Before the map is
+     * ready the marker is only marked pending.
      */
     public void add_source_marker() {
         double lat = Double.valueOf(session.getSourceMarkerLat());
@@ -255,7 +260,9 @@ public class OnTrip extends FragmentActivity implements OnMapReadyCallback {
 
         Log.e(TAG, "add_source_marker: " + lat + lon);
 
-        if (source_marker == null) {
+        if (googleMap == null) {
+            source_pending = true;
+        } else if (source_marker == null) {
             MarkerOptions marker = new MarkerOptions().position(new LatLng(lat, lon)).icon(BitmapDescriptorFactory
                     .fromResource(R.mipmap.location_green));
             source_marker = googleMap.addMarker(marker);
@@ -282,7 +289,7 @@ public class OnTrip extends FragmentActivity implements OnMapReadyCallback {
 
                     e.printStackTrace();
                 }
-            } else {
+            } else if (gps_alert == null || !gps_alert.isShowing()) {
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
                         this);
                 // Setting Dialog Message
@@ -305,8 +312,8 @@ public class OnTrip extends FragmentActivity implements OnMapReadyCallback {
                                 dialog.dismiss();
                             }
                         });
-                AlertDialog alertDialog = alertDialogBuilder.create();
-                alertDialog.show();
+                gps_alert = alertDialogBuilder.create();
+                gps_alert.show();
 
             }
         } catch (Exception e) {
@@ -353,7 +360,7 @@ public class OnTrip extends FragmentActivity implements OnMapReadyCallback {
      * onCreate, not the fix current when the reply arrives.
      */
     public void Starting_cab_api() {
-        RequestQueue queue = Volley.newRequestQueue(OnTrip.this);
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
         StringRequest sr = new StringRequest(Request.Method.POST, "https://api.example/mobapp_ver1api/driverv1/savedriver_route_details", new Response.Listener<String>() {
             @Override
             public void onResponse(String track_json) {
@@ -369,12 +376,12 @@ public class OnTrip extends FragmentActivity implements OnMapReadyCallback {
                                 .fromResource(R.mipmap.location_green));
                         session.setLng(String.valueOf(PlayLocation.playlog));
                         session.setLat(String.valueOf(PlayLocation.playlat));
-                        source_marker = googleMap.addMarker(marker);
+                        if (googleMap == null) source_pending = true; else source_marker = googleMap.addMarker(marker);
                         startLocationSyncService();
                         session.setSourceMarkerLat(String.valueOf(PlayLocation.playlat));
                         session.setSourceMarkerLon(String.valueOf(PlayLocation.playlog));
                         LatLng latlng = new LatLng(PlayLocation.playlat, PlayLocation.playlog);
-                        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latlng, 16));
+                        if (googleMap != null) googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latlng, 16));
                         JSONObject jo2 = jobj.getJSONObject("routes_info");
                         // The value is discarded, but a missing "result" key throws here, before
                         // the trip id is saved.
@@ -460,7 +467,7 @@ public class OnTrip extends FragmentActivity implements OnMapReadyCallback {
         in.putExtra("frag_type", "ontrip");
         startActivity(in);
         finish();
-        RequestQueue queue = Volley.newRequestQueue(OnTrip.this);
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
         StringRequest sr = new StringRequest(Request.Method.POST, "https://api.example/mobapp_ver1api/driverv1/savedriver_route_details", new Response.Listener<String>() {
             @Override
             public void onResponse(String track_json) {

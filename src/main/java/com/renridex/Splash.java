@@ -38,7 +38,7 @@ import io.fabric.sdk.android.Fabric;
 public class Splash extends Activity {
 	protected static final int REQUEST_CHECK_SETTINGS = 0x1;
 
-	Thread t;
+	volatile Thread t;
 	SessionManager session;
 	protected ConnectionDetector cd;
 	private static final String TAG = "Splash";
@@ -82,6 +82,8 @@ public class Splash extends Activity {
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
+					// only the latest timer, and only while the splash is still in front, moves on
+					if (t != Thread.currentThread()) return;
 					finish();
 					if(session.isUserLoggedIn()){
 					Intent intent = new Intent(Splash.this, Home.class);
@@ -113,6 +115,12 @@ public class Splash extends Activity {
 			timer();
 		}
 
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		t = null;
 	}
 
 	public void locationOnfromDevice(){
@@ -182,6 +190,7 @@ public class Splash extends Activity {
 				(new ResultCallback<LocationSettingsResult>() {
 					@Override
 					public void onResult(LocationSettingsResult result) {
+						googleApiClient.disconnect();
 						final Status status = result.getStatus();
 						switch (status.getStatusCode()) {
 							case LocationSettingsStatusCodes.SUCCESS:

@@ -2,7 +2,7 @@ package com.renridex;
 
 public interface WebApi {
 
-    String BaseURL = "http://driver-api.example/mobapp_ver1api/driverv1/";
+    String BaseURL = "https://driver-api.example/mobapp_ver1api/driverv1/";
     String Login = BaseURL + "driver_login2";
     String Login_Without_Devid = BaseURL + "driver_login";
 

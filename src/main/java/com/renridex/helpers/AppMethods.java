@@ -83,8 +83,10 @@ public class AppMethods {
 			today_date = (Date)formatter.parse(cur_date);
 		} catch (ParseException e1) {
 			e1.printStackTrace();
+			// dates that can't be read count as outside the academic year
+			today_date = null;
 		}
-		if (!((today_date.before(date_aca_end) && today_date
+		if (today_date == null || !((today_date.before(date_aca_end) && today_date
 				.after(date_aca_start))
 				|| today_date.equals(date_aca_end) || today_date
 				.equals(date_aca_start))) {
@@ -164,6 +166,7 @@ public class AppMethods {
 			today_date = (Date)formatter.parse(cur_date);
 		} catch (ParseException e1) {
 			e1.printStackTrace();
+			return false;
 		}
 
 		return (today_date.before(date_aca_end) && today_date

@@ -60,6 +60,8 @@ public class AlaramService extends BroadcastReceiver {
 			if (!session.isUserLoggedIn() || !session.getAlarmst().equalsIgnoreCase("start")) {
 				am.cancel(sender);
 			}
+		} else if (!session.isUserLoggedIn() || !session.getAlarmst().equalsIgnoreCase("start")) {
+			am.cancel(sender);
 		} else {
 			// No location fix yet, start the location service
 			Intent intent1 = new Intent(ctx, PlayLocation.class);

@@ -55,8 +55,8 @@ public class LocationSyncService extends Service {
 		
 		
 		super.onCreate();
-		updateLocationTOServer();
 		sendBroadcast=LocalBroadcastManager.getInstance(getApplicationContext());
+		updateLocationTOServer();
 	}
 
 	@Override
@@ -92,6 +92,9 @@ public class LocationSyncService extends Service {
 		session1 = new SessionManager(getApplicationContext());
 		lat = session1.getLat();
 		lng = session1.getLng();
+		// a further start command replaces the receivers of the one before
+		LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(location_receiver);
+		LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(api_receiver);
 		api_receiver=new BroadcastReceiver() {
 			
 			@Override

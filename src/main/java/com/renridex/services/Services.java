@@ -50,6 +50,7 @@ public class Services {
 
 			String resp = EntityUtils.toString(resentity2);
 			webresponse2 = resp;
+			httpclient2.getConnectionManager().shutdown();
 		}
 
 		catch (Exception e) {
