@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.renridex.driver.R;
 import com.renridex.helpers.SessionManager;
 import com.renridex.services.PlayLocation;
+import com.renridex.volley.AppController;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -27,6 +28,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -126,10 +128,17 @@ public abstract class DriverTestBase {
         return dialog == null ? null : ((TextView) dialog.findViewById(R.id.alert_dial_utils_tv)).getText().toString();
     }
 
-    /** The text of the latest academic-year popup, or null. */
+    /** The text of the latest academic-year popup while it shows, or null. */
     protected static String academicPopup() {
         Dialog dialog = dialogWith(R.id.dialog_title2);
-        return dialog == null ? null : ((TextView) dialog.findViewById(R.id.dialog_title2)).getText().toString();
+        return dialog == null || !dialog.isShowing() ? null : ((TextView) dialog.findViewById(R.id.dialog_title2)).getText().toString();
+    }
+
+    /** The URLs of the requests that the app's queue finishes from now on. */
+    protected static List<String> requests() {
+        List<String> urls = new CopyOnWriteArrayList<>();
+        AppController.getInstance().getRequestQueue().addRequestFinishedListener(request -> urls.add(request.getUrl()));
+        return urls;
     }
 
     /** The class name of the next activity started from the activity, or null. */

@@ -14,6 +14,8 @@ import com.driver.PrivacyUrls;
 import com.renridex.driver.R;
 import com.renridex.helpers.AppMethods;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -44,8 +46,12 @@ public class LoginTest extends DriverTestBase {
     @Test
     public void goodLoginFillsSessionAndOpensHome() {
         Login login = login();
+        login.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        login.regid = null;
+        List<String> urls = requests();
         signIn(login, "9876543210", "driver123");
         assertEquals(Home.class.getName(), startedAfterReply(login));
+        assertTrue(urls.get(0).startsWith("https://"));
         assertTrue(session.isUserLoggedIn());
         assertEquals("1", session.getdriver_id());
         assertEquals("Ravi Kumar", session.getdriver_name1());

@@ -94,6 +94,11 @@ public class ManageTripTest extends DriverTestBase {
         trip.student_select_checkbox_ll.performClick();
         assertEquals("", session.getNotfSelecedstu());
         assertEquals(View.VISIBLE, trip.manage_trip_deselect_all_iv.getVisibility());
+
+        // another route, as the spinner reports it, and select all before its students arrive
+        trip.spin_route_list.getOnItemSelectedListener().onItemSelected(trip.spin_route_list, null, 2, 2);
+        trip.student_select_checkbox_ll.performClick();
+        assertEquals("", session.getNotfSelecedstu());
     }
 
     @Test
@@ -133,6 +138,10 @@ public class ManageTripTest extends DriverTestBase {
         manageTrip();
         choose(1);
         tick(0);
+        session.setAcaEndDate("");
+        trip.Start_trip.performClick();
+        assertEquals(app.getString(R.string.acad_complete), academicPopup());
+        dialogWith(R.id.dialog_title2).dismiss();
         academicYear(LocalDate.now().minusYears(2), LocalDate.now().minusYears(1));
         trip.Start_trip.performClick();
         assertEquals(app.getString(R.string.acad_complete), academicPopup());

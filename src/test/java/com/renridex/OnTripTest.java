@@ -22,11 +22,13 @@ import com.renridex.services.PlayLocation;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 /** Jobs 8 to 12: the running trip, its end, the location sync, the device location and the repeating alarm. */
 public class OnTripTest extends DriverTestBase {
+    private ActivityController<OnTrip> controller;
     private OnTrip onTrip;
 
     /** Driver 2 starts a trip on route 21 with a fix at hand; returns the trip id the replacement gave. */
@@ -36,7 +38,8 @@ public class OnTripTest extends DriverTestBase {
         session.setNotfSelecedstu("506,505");
         PlayLocation.playlat = 12.5;
         PlayLocation.playlog = 77.25;
-        onTrip = Robolectric.buildActivity(OnTrip.class).setup().get();
+        controller = Robolectric.buildActivity(OnTrip.class).setup();
+        onTrip = controller.get();
         idleUntil(() -> !session.getTripId().isEmpty());
         return session.getTripId();
     }
@@ -78,10 +81,24 @@ public class OnTripTest extends DriverTestBase {
         session.setSourceMarkerLon("77.6");
         onTrip = Robolectric.buildActivity(OnTrip.class).setup().get();
         assertNotNull(onTrip.source_marker);
+        assertEquals(LocationSyncService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertEquals("stop", session.getRunTripState());
         long until = System.currentTimeMillis() + 1000;
         idleUntil(() -> System.currentTimeMillis() > until);
         assertEquals("777", session.getTripId());
+    }
+
+    @Test
+    public void withGpsOffTheStartIsSavedAndTheMarkersWaitForTheMap() {
+        LocationManager location = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        startTrip();
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("ontrip"));
+        idleUntil(() -> "12.5".equals(session.getEndLat()));
+        assertNull(onTrip.source_marker);
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        controller.pause().resume();
+        idleUntil(() -> onTrip.source_marker != null);
     }
 
     @Test

@@ -13,6 +13,8 @@ import android.widget.TextView;
 import com.renridex.driver.R;
 import com.renridex.helpers.GifMovieView;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -103,6 +105,7 @@ public class SettingsTest extends DriverTestBase {
     @Test
     public void changePasswordChecksEachFieldThenStoresTheNewOne() {
         settings("4", "9888877777", "wheels2026");
+        List<String> urls = requests();
         home.Change_pass();
         assertEquals(app.getString(R.string.cur_pwd_empty), changePassword("", "newpass1", "newpass1"));
         assertEquals(app.getString(R.string.cur_pwd_notvalid), changePassword("abc", "newpass1", "newpass1"));
@@ -118,5 +121,7 @@ public class SettingsTest extends DriverTestBase {
         assertEquals("newpass1", session.getPwd());
         assertTrue(inFrame() instanceof Frag_Settings);
         assertTrue(post("driver_login", "email=9888877777&password=newpass1").contains("success"));
+        assertTrue(urls.contains("https://appserver.example/mobapp_ver1api/driverv1/driver_change_password"));
+        assertTrue(urls.stream().allMatch(url -> url.startsWith("https://")));
     }
 }

@@ -15,6 +15,7 @@ import com.renridex.services.PlayLocation;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 1, the app start, from the launcher activity that the manifest names. */
 public class SplashTest extends DriverTestBase {
@@ -40,6 +41,18 @@ public class SplashTest extends DriverTestBase {
         Intent next = nextStarted(splash);
         assertEquals(Login.class.getName(), next.getComponent().getClassName());
         assertEquals("login", next.getStringExtra("frag_type"));
+    }
+
+    @Test
+    public void resumedTwiceOpensTheNextScreenOnceAndLeftEarlyOpensNone() throws Exception {
+        Robolectric.buildActivity(Splash.class).setup().pause().resume();
+        ActivityController<Splash> left = Robolectric.buildActivity(Splash.class).setup();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        long until = System.currentTimeMillis() + 4000;
+        idleUntil(() -> System.currentTimeMillis() > until);
+        assertEquals(Login.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
