@@ -11,10 +11,13 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.renridex.driver.R;
 import com.renridex.services.PlayLocation;
+import com.renridex.volley.AppController;
 
 import java.time.LocalDate;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -67,8 +70,17 @@ public class ManageTripTest extends DriverTestBase {
     @Test
     public void placeholderHidesTheRouteAndTheSavedPositionIsRestored() {
         session.setSelectRouteSpinpos(2);
+        // the restored position may fetch its stops more than once: wait for every reply
+        AtomicInteger inFlight = new AtomicInteger();
+        AppController.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                inFlight.incrementAndGet();
+            } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                inFlight.decrementAndGet();
+            }
+        });
         manageTrip();
-        idleUntil(() -> trip.rolv.getAdapter() != null && trip.rolv.getAdapter().getCount() == 2);
+        idleUntil(() -> inFlight.get() == 0 && trip.rolv.getAdapter() != null && trip.rolv.getAdapter().getCount() == 2);
         assertEquals(2, trip.spin_route_list.getSelectedItemPosition());
         assertEquals("12", session.getroute_id());
         trip.spin_route_list.setSelection(0);
