@@ -117,12 +117,12 @@ public class Frag_ManageTrip extends Fragment {
             rolv = (ListView) view.findViewById(R.id.List_route);
             list_routes = new ArrayList<>();
             tv_driver = (TextView) view.findViewById(R.id.driver_name_tv);
-            tv_driver.setText(session.getdriver_name1());
+            tv_driver.setText(session.getdriver_name());
             ll_driver = (LinearLayout) view.findViewById(R.id.driver_name_ll);
             spin_text = (TextView) view.findViewById(R.id.route_Spinner_tv);
             manage_driver_pic_iv = (ImageView) view.findViewById(R.id.manage_driver_pic_iv);
             spin_text.setVisibility(View.VISIBLE);
-            manage_trip_driver_name_tv.setText(session.getdriver_name1());
+            manage_trip_driver_name_tv.setText(session.getdriver_name());
             manage_trip_select_all_ll = (LinearLayout) view.findViewById(R.id.manage_trip_select_all_ll);
             manage_trip_select_all_iv = (ImageView) view.findViewById(R.id.manage_trip_select_all_iv);
             manage_trip_deselect_all_iv = (ImageView) view.findViewById(R.id.manage_trip_deselect_all_iv);

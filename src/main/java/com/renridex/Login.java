@@ -208,7 +208,7 @@ public class Login extends AppCompatActivity {
                         finish();
                         session.setdriver_id(Driver_id);
                         session.setdriver_pic(driver_picture);
-                        session.setdriver_name1(Driver_name);
+                        session.setdriver_name(Driver_name);
                         session.setSchoolid(School_id);
                         session.setAcadamicid(academic_year_id);
                         session.createUserLoginSession();

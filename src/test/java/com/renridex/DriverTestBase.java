@@ -85,7 +85,7 @@ public abstract class DriverTestBase {
     /** A driver of stubs/server/driver-data.tsv, logged in as Login leaves the session. */
     protected void loggedIn(String driverId, String mobile, String password) {
         session.setdriver_id(driverId);
-        session.setdriver_name1("Driver " + driverId);
+        session.setdriver_name("Driver " + driverId);
         session.setPhoneNumber(mobile);
         session.setPwd(password);
         session.setSchoolid("1");

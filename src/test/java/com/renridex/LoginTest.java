@@ -54,7 +54,7 @@ public class LoginTest extends DriverTestBase {
         assertTrue(urls.get(0).startsWith("https://"));
         assertTrue(session.isUserLoggedIn());
         assertEquals("1", session.getdriver_id());
-        assertEquals("Ravi Kumar", session.getdriver_name1());
+        assertEquals("Ravi Kumar", session.getdriver_name());
         assertEquals("http://appserver.example/img/driver1.png", session.getdriver_pic());
         assertEquals("1", session.getSchoolid());
         assertFalse(session.getAcadamicid().isEmpty());

@@ -221,13 +221,13 @@ public class SessionManager
         return preferences.getString(KEY_Schoolid, "");
     }
 
-    public void setdriver_name1(String driver_name)
+    public void setdriver_name(String driver_name)
     {
         editor.putString(KEY_driver_name, driver_name);
         editor.commit();
     }
 
-    public String getdriver_name1()
+    public String getdriver_name()
     {
         return preferences.getString(KEY_driver_name, "");
     }
