@@ -203,7 +203,7 @@ public class OnTrip extends FragmentActivity implements OnMapReadyCallback {
                 Log.e("ontrip--", "ServiceRunningAlarm Running");
             } else {
                 Log.e("ontrip--", "ServiceRunningAlarm Not Running");
-                AppMethods.scheduleAlarm1(OnTrip.this);
+                AppMethods.scheduleAlarm(OnTrip.this);
             }
 
         }

@@ -37,7 +37,7 @@ public class AppMethods {
 	static Date date_aca_start;
 	static Date today_date;
 
-	public static void scheduleAlarm1(Context context) {
+	public static void scheduleAlarm(Context context) {
 
 		SessionManager sm = new SessionManager(context);
 		Intent intent = new Intent(context, AlaramService.class);
@@ -60,9 +60,6 @@ public class AppMethods {
 		}
 	}
 
-	public static void scheduleAlarm(Context context) {
-
-	}
 	public static void AcadYearCheck(final Context ctx) {
 		final SessionManager sessmng = new SessionManager(ctx);
 
