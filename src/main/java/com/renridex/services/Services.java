@@ -22,41 +22,40 @@ public class Services {
 			String trip_id, String academic_year_id) {
 		// Stays null if any step throws, including network errors, so callers receive null on
 		// failure.
-		String webresponse2 = null;
+		String webresponse = null;
 		try {
 
-			HttpClient httpclient2 = new DefaultHttpClient();
+			HttpClient httpclient = new DefaultHttpClient();
 
-			HttpPost httppost2 = new HttpPost(
+			HttpPost httppost = new HttpPost(
 					"https://school.example/mobapp_ver1api/driverv1/savedriver_route_details");
-			httppost2.addHeader("Authorization", "YOUR_API_AUTHORIZATION_KEY");
-			MultipartEntity mpe2 = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
+			httppost.addHeader("Authorization", "YOUR_API_AUTHORIZATION_KEY");
+			MultipartEntity mpe = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
 
-			mpe2.addPart("driver_id", new StringBody(driver_id));
+			mpe.addPart("driver_id", new StringBody(driver_id));
 
-			mpe2.addPart("route_id", new StringBody(route_id));
+			mpe.addPart("route_id", new StringBody(route_id));
 
-			mpe2.addPart("geovalues", new StringBody(geovalues));
+			mpe.addPart("geovalues", new StringBody(geovalues));
 
-			mpe2.addPart("journey_status", new StringBody(journey_status));
+			mpe.addPart("journey_status", new StringBody(journey_status));
 
-			mpe2.addPart("trip_id", new StringBody(trip_id));
-			mpe2.addPart("academic_year_id", new StringBody(academic_year_id));
+			mpe.addPart("trip_id", new StringBody(trip_id));
+			mpe.addPart("academic_year_id", new StringBody(academic_year_id));
 
-			httppost2.setEntity(mpe2);
+			httppost.setEntity(mpe);
 
-			HttpResponse response2 = httpclient2.execute(httppost2);
-			HttpEntity resentity2 = response2.getEntity();
+			HttpResponse response = httpclient.execute(httppost);
+			HttpEntity resentity = response.getEntity();
 
-			String resp = EntityUtils.toString(resentity2);
-			webresponse2 = resp;
-			httpclient2.getConnectionManager().shutdown();
+			webresponse = EntityUtils.toString(resentity);
+			httpclient.getConnectionManager().shutdown();
 		}
 
 		catch (Exception e) {
 			e.printStackTrace();
 		}
-		return webresponse2;
+		return webresponse;
 	}
 	
 }
