@@ -58,7 +58,7 @@ public class Frag_Trip_history extends Fragment {
         trip_hist_driver_pic_iv=(ImageView) view.findViewById(R.id.trip_hist_driver_pic_iv);
         trip_history_driver_name_tv = (TextView) view.findViewById(R.id.trip_history_driver_name_tv);
         try {
-            trip_history_driver_name_tv.setText(session.getdriver_name().toString());
+            trip_history_driver_name_tv.setText(session.getdriver_name());
         }
         catch(Exception e) {
             e.printStackTrace();

@@ -156,7 +156,7 @@ public class Home extends Activity {
             @Override
             public void onResponse(String login_json) {
                 try {
-                    Log.e("login1", "login_json" + login_json.toString());
+                    Log.e("login1", "login_json" + login_json);
                     JSONObject jobj = new JSONObject(login_json);
                     if (jobj.getString("status").equals("success")) {
                         JSONObject jobj2 = jobj.getJSONObject("driver_info");
@@ -211,7 +211,7 @@ public class Home extends Activity {
             @Override
             public void onResponse(String trip_state_json) {
                 try {
-                    Log.e("login1", "login_json" + trip_state_json.toString());
+                    Log.e("login1", "login_json" + trip_state_json);
                     JSONObject jobj = new JSONObject(trip_state_json);
                     if (jobj.getString("status").equals("success")) {
                         JSONObject details = jobj.getJSONObject("details");

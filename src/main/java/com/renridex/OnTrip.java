@@ -459,7 +459,7 @@ public class OnTrip extends FragmentActivity implements OnMapReadyCallback {
      * handler only logs, so nothing on screen waits for it.
      */
     public void End_Trips_Api() {
-        Intent stopTrackMapService = new Intent(this, com.renridex.services.PlayLocation.class);
+        Intent stopTrackMapService = new Intent(this, PlayLocation.class);
         stopService(stopTrackMapService);
         Intent stopLocationSync = new Intent(this, LocationSyncService.class);
         stopService(stopLocationSync);

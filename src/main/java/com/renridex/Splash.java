@@ -78,7 +78,7 @@ public class Splash extends Activity {
 			@Override
 			public void run() {
 				try {
-					t.sleep(3000);
+					Thread.sleep(3000);
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {

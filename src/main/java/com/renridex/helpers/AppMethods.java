@@ -75,9 +75,9 @@ public class AppMethods {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 
 		try {
-			date_aca_start = (Date)formatter.parse(acad_year_start_date);
-			date_aca_end = (Date)formatter.parse(acad_year_end_date);
-			today_date = (Date)formatter.parse(cur_date);
+			date_aca_start = formatter.parse(acad_year_start_date);
+			date_aca_end = formatter.parse(acad_year_end_date);
+			today_date = formatter.parse(cur_date);
 		} catch (ParseException e1) {
 			e1.printStackTrace();
 			// dates that can't be read count as outside the academic year
@@ -158,9 +158,9 @@ public class AppMethods {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 
 		try {
-			date_aca_start = (Date)formatter.parse(acad_year_start_date);
-			date_aca_end = (Date)formatter.parse(acad_year_end_date);
-			today_date = (Date)formatter.parse(cur_date);
+			date_aca_start = formatter.parse(acad_year_start_date);
+			date_aca_end = formatter.parse(acad_year_end_date);
+			today_date = formatter.parse(cur_date);
 		} catch (ParseException e1) {
 			e1.printStackTrace();
 			return false;

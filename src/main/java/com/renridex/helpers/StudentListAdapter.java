@@ -119,10 +119,10 @@ public class StudentListAdapter extends SimpleAdapter
         // therefore act on the student now shown, not the one it was first inflated for.
         final StudentModel studentModel = studentNotifSelectionArray.get(position);
 
-        holder.name.setText((studentModel.getStudent_name()));
+        holder.name.setText(studentModel.getStudent_name());
         holder.stuclass.setText(studentModel.getClass_name());
         holder.stusec.setText(studentModel.getSection_name());
-        holder.pick_point.setText((studentModel.getStop_name()));
+        holder.pick_point.setText(studentModel.getStop_name());
         // The number is never shown. It is read from userList only when the row is tapped.
         holder.mobno.setText("");
 
@@ -135,7 +135,7 @@ public class StudentListAdapter extends SimpleAdapter
         }
         else
         {
-            holder.student_select_checkbox_iv.setBackgroundDrawable((activity.getResources().getDrawable(R.mipmap.check_select_green)));
+            holder.student_select_checkbox_iv.setBackgroundDrawable(activity.getResources().getDrawable(R.mipmap.check_select_green));
         }
 
         LinearLayout mob_tv=(LinearLayout)convertView.findViewById(R.id.route_student_mobno_ll);

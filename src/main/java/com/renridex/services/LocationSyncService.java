@@ -83,7 +83,7 @@ public class LocationSyncService extends Service {
 			};
 			// The first run is immediate, then one every 5000 ms. At fixed rate, delayed runs are
 			// fired back to back to catch up. Each run starts a new Save_LatLng task.
-			mTimer.scheduleAtFixedRate(mTask, 00000, 5000);
+			mTimer.scheduleAtFixedRate(mTask, 0, 5000);
 		}
 	}
 
