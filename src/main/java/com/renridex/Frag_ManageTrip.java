@@ -226,9 +226,7 @@ public class Frag_ManageTrip extends Fragment {
                 }
             });
 
-            // This is the same view as Start_trip; both are bound to R.id.Start.
-            Button start_b = (Button) view.findViewById(R.id.Start);
-            start_b.setOnClickListener(new View.OnClickListener() {
+            Start_trip.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // An empty id string means no student is selected.
@@ -338,7 +336,6 @@ public class Frag_ManageTrip extends Fragment {
                                     JSONObject jo2 = jarray.getJSONObject(i);
                                     HashMap<String, Object> idmap = new HashMap<>();
                                     idmap.put("route_id", jo2.getString("route_id"));
-                                    String route_id = jo2.getString("route_id");
                                     String route_name = jo2.getString("route_name");
                                     list_routes.add(route_name);
                                     // route_id_array is appended in the same order as list_routes
@@ -437,8 +434,6 @@ public class Frag_ManageTrip extends Fragment {
                                 // throws and is caught below.
                                 for (int i = route_pos; i < route_pos + 1; ++i) {
                                     JSONObject jo2 = jarray.getJSONObject(i);
-                                    HashMap<String, Object> idmap = new HashMap<>();
-                                    idmap.put("route_id", jo2.getString("route_id"));
                                     String route_id = jo2.getString("route_id");
                                     // The selected route id is kept in the session.
                                     session.setroute_id(route_id);
@@ -574,9 +569,7 @@ public class Frag_ManageTrip extends Fragment {
                 Map<String, String> params = new HashMap<>();
                 // route_pos is read when Volley builds the request body, not when Student_Lists is
                 // called.
-                HashMap<String, Object> map2 = new HashMap<>(route_id_array.get(route_pos));
-                map2.get("route_id");
-                params.put("route_id", (map2.get("route_id")).toString());
+                params.put("route_id", route_id_array.get(route_pos).get("route_id").toString());
                 params.put("school_id", session.getSchoolid());
                 params.put("academic_year_id", session.getAcadamicid());
                 Log.e("driver", "params--" + params.toString());
@@ -615,7 +608,7 @@ public class Frag_ManageTrip extends Fragment {
                     @Override
                     public void onResponse(String login_json) {
                         try {
-                            Log.e("login1", "login_json" + login_json.toString());
+                            Log.e("login1", "login_json" + login_json);
                             JSONObject jo = new JSONObject(login_json);
                             String login_status = jo.getString("status");
                             if (login_status.equals("success")) {

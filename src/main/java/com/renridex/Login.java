@@ -126,7 +126,7 @@ public class Login extends AppCompatActivity {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     if (event.getRawX() >= (login_forpwd_et.getRight() - login_forpwd_et.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                         forgotpwdVisible(true);
-                        val = (val) ? false : true;
+                        val = !val;
                         checkForgotPwd();
                         return true;
                     }
@@ -153,10 +153,6 @@ public class Login extends AppCompatActivity {
     public void checkForgotPwd() {
 
         String log_email = login_forpwd_et.getText().toString();
-        String log_email2 = "";
-        if (!log_email.equals("")) {
-            log_email2 = log_email;
-        }
         if (login_forpwd_et.length() == 0) {
             AppMethods.AlertDialogOk(Login.this, getString(R.string.email_empty));
 
@@ -165,7 +161,7 @@ public class Login extends AppCompatActivity {
             login_forpwd_et.setText("");
 
         } else {
-            frpwd(log_email2);
+            frpwd(log_email);
             login_forpwd_et.setText("");
         }
     }
@@ -181,13 +177,13 @@ public class Login extends AppCompatActivity {
             @Override
             public void onResponse(String login_json) {
                 try {
-                    Log.e("login1", "login_json" + login_json.toString());
+                    Log.e("login1", "login_json" + login_json);
                     JSONObject jobj = new JSONObject(login_json);
                     String status = jobj.getString("status");
                     String message = jobj.getString("message");
                     if (status.equals("success")) {
-                        session.setlog_obj(login_json.toString());
-                        Log.e("login1", "login_json" + login_json.toString());
+                        session.setlog_obj(login_json);
+                        Log.e("login1", "login_json" + login_json);
                         JSONObject jobj2 = jobj.getJSONObject("driver_info");
                         Driver_id = jobj2.getString("driver_id");
                         Driver_name = jobj2.getString("driver_name");

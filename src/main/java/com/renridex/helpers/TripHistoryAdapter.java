@@ -1,6 +1,5 @@
 package com.renridex.helpers;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -24,7 +23,6 @@ public class TripHistoryAdapter extends SimpleAdapter
 {
     Activity activity;
     int layout;
-    ImageView trip_img_icon;
     List<HashMap<String, Object>> userList;
     String[] from;
     int[] to;
@@ -69,7 +67,6 @@ public class TripHistoryAdapter extends SimpleAdapter
         return arg0;
     }
 
-    @SuppressLint("CutPasteId")
     @Override
     public View getView(final int position,  View convertView, ViewGroup parent)
     {
@@ -113,13 +110,9 @@ public class TripHistoryAdapter extends SimpleAdapter
                 .override(100, 100)
                 .into(holder.trip_img);
 
-        // This finds the same view as holder.trip_img. The field is overwritten on every bind, so
-        // it only ever refers to the last row drawn.
-        trip_img_icon = (ImageView) convertView.findViewById(R.id.trip_hist_mapimg);
-
         // The listener is re-set on each bind, so a recycled row opens the map of the position it
         // now shows.
-        trip_img_icon.setOnClickListener(new View.OnClickListener()
+        holder.trip_img.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
